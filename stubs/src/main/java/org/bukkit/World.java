@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API (org.bukkit), holding only the members the plug-in calls.
+package org.bukkit;
+
+public interface World {
+
+    String getName();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API (org.bukkit), holding only the members the plug-in calls.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+    void sendMessage(String message);
+
+    boolean hasPermission(String name);
+
+    String getName();
+}
