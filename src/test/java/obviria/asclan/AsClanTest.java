@@ -18,8 +18,8 @@ class AsClanTest extends StandInTest {
         assertTrue(new File(folder, "plugins/AsClan/config.yml").isFile());
         assertTrue(new File(folder, "plugins/AsClan/clans.yml").isFile());
 
-        assertContains(run("join Alice", "Alice /clan"), "[Alice] &e/clan create <name>", "[Alice] &e/clan point");
-        assertContains(run("Alice /clan nonsense"), "[Alice] &e/clan war accept");
+        assertContains(run("join Alice", "Alice /clan"), "[Alice] §e/clan create <name>", "[Alice] §e/clan point");
+        assertContains(run("Alice /clan nonsense"), "[Alice] §e/clan war accept");
         assertContains(run("Alice /clan create"), "[Alice] ", "Usage: /clan create <name>");
     }
 
@@ -31,8 +31,8 @@ class AsClanTest extends StandInTest {
         long created = AsClan.getInstance().getClanManager().getClanByName("wolves").getCreated();
 
         restart(null, null);
-        assertContains(run("join Alice", "join Bob", "Bob /clan info", "Bob /clan home"), "Name: &fWolves",
-                "Leader: &fAlice", "Members: &f2/10", "Points: &f10", "Home: &fSet", "&6Alice&f, Bob",
+        assertContains(run("join Alice", "join Bob", "Bob /clan info", "Bob /clan home"), "Name: §fWolves",
+                "Leader: §fAlice", "Members: §f2/10", "Points: §f10", "Home: §fSet", "§6Alice§f, Bob",
                 "[Bob] * teleported to world_nether 10.0 70.0 -5.5");
         assertEquals(created, AsClan.getInstance().getClanManager().getClanByName("wolves").getCreated());
     }
@@ -44,7 +44,7 @@ class AsClanTest extends StandInTest {
                 + "    members: [00000000-0000-0000-0000-000000000001]\n    created: 0\n    points: 3\n"
                 + "  broken:\n    name: Broken\n");
         assertContains(started, "[WARNING] [AsClan] Could not load clan broken", "Loaded 1 clans");
-        assertContains(run("join Alice", "Alice /clan info wolves"), "Points: &f3");
+        assertContains(run("join Alice", "Alice /clan info wolves"), "Points: §f3");
     }
 
     @Test
@@ -54,10 +54,10 @@ class AsClanTest extends StandInTest {
         assertContains(run("join Alice", "Alice /clan create Abc"), "[Alice] [Test] ", "must be 4 to 16 characters");
 
         run("join Bob", "Alice /clan create Wolves", "Bob /clan create Bears", "kill Alice Bob");
-        assertContains(run("/clan top"), "Wolves &8- &67 points", "Bears &8- &6-2 points");
+        assertContains(run("/clan top"), "Wolves §8- §67 points", "Bears §8- §6-2 points");
 
         run("Alice /clan war Bears", "Bob /clan war accept");
-        assertContains(run("wait 20"), "[Alice] [Test] &6War has ended!");
+        assertContains(run("wait 20"), "[Alice] [Test] §6War has ended!");
     }
 
     @Test

@@ -68,9 +68,9 @@ class ClanCommandTest extends StandInTest {
 
     @Test
     void infoShowsAClan() {
-        assertContains(run("Alice /clan info"), "Name: &fWolves", "Leader: &fAlice", "Members: &f1/10",
-                "Points: &f0", "Home: &fNot Set", "[Alice] &eMembers: &f&6Alice&f");
-        assertContains(run("Bob /clan info wolves"), "[Bob] &eName: &fWolves");
+        assertContains(run("Alice /clan info"), "Name: §fWolves", "Leader: §fAlice", "Members: §f1/10",
+                "Points: §f0", "Home: §fNot Set", "[Alice] §eMembers: §f§6Alice§f");
+        assertContains(run("Bob /clan info wolves"), "[Bob] §eName: §fWolves");
         assertContains(run("Bob /clan info Bears"), "[Bob] ", "Clan not found");
         assertContains(run("Bob /clan info"), "[Bob] ", "not in a clan");
     }
@@ -79,13 +79,13 @@ class ClanCommandTest extends StandInTest {
     void topOrdersByPointsFromTheConsole() {
         run("join Dave", "Bob /clan create Bears", "Carol /clan create Lions", "kill Alice Bob");
         String top = run("/clan top");
-        assertContains(top, "[console] &e1. &fWolves &8- &610 points", "[console] &e2. &fLions &8- &60 points",
-                "[console] &e3. &fBears &8- &6-5 points");
+        assertContains(top, "[console] §e1. §fWolves §8- §610 points", "[console] §e2. §fLions §8- §60 points",
+                "[console] §e3. §fBears §8- §6-5 points");
     }
 
     @Test
     void pointsShowTheOwnClan() {
-        assertContains(run("Alice /clan point", "Alice /clan points"), "[Alice] ", "Clan Points: &f0");
+        assertContains(run("Alice /clan point", "Alice /clan points"), "[Alice] ", "Clan Points: §f0");
         assertContains(run("Bob /clan points"), "[Bob] ", "not in a clan");
     }
 

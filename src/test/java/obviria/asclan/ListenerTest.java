@@ -27,10 +27,10 @@ class ListenerTest extends StandInTest {
 
     @Test
     void killsMovePointsBetweenClansOnly() {
-        assertContains(run("kill Alice Carol"), "[Alice] ", "gained &e10", "[Carol] ", "lost &e5");
+        assertContains(run("kill Alice Carol"), "[Alice] ", "gained §e10", "[Carol] ", "lost §e5");
         assertLacks(run("kill Alice Bob", "kill Dave Alice", "kill Carol Dave"), "[Alice]", "[Bob]", "[Carol]", "[Dave]");
 
-        assertContains(run("Bob /clan points"), "Clan Points: &f10");
-        assertContains(run("Carol /clan points"), "Clan Points: &f-5");
+        assertContains(run("Bob /clan points"), "Clan Points: §f10");
+        assertContains(run("Carol /clan points"), "Clan Points: §f-5");
     }
 }

@@ -8,14 +8,15 @@ import obviria.asclan.managers.WarManager;
 import org.junit.jupiter.api.Test;
 
 /**
- * A war between Wolves (Alice, Bob) and Bears (Carol), as WarManager reports it to other plug-ins.
+ * A war between Wolves (Alice, Bob) and Bears (Carol), with Ears (Dave) left out, as WarManager
+ * reports it to other plug-ins.
  */
 class WarTest extends StandInTest {
 
     @Test
     void warRunsForTheConfiguredDuration() {
         run("join Alice", "join Bob", "join Carol", "Alice /clan create Wolves", "Alice /clan invite Bob",
-                "Bob /clan accept", "Carol /clan create Bears");
+                "Bob /clan accept", "Carol /clan create Bears", "join Dave", "Dave /clan create Ears");
         WarManager wars = AsClan.getInstance().getWarManager();
 
         assertContains(run("Alice /clan war wolves"), "[Alice] ", "Cannot challenge that clan");
@@ -26,6 +27,7 @@ class WarTest extends StandInTest {
         assertTrue(wars.hasChallenge("Bears"));
         assertContains(run("Carol /clan war accept"), "[Alice] ", "[Bob] ", "[Carol] ", "War has started");
         assertTrue(wars.isInWar("wolves") && wars.isInWar("Bears"));
+        assertFalse(wars.isInWar("Ears"));
 
         assertLacks(run("wait 5999"), "War has ended");
         assertTrue(wars.isInWar("wolves"));

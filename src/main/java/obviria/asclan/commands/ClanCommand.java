@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -100,7 +101,8 @@ public class ClanCommand implements CommandExecutor {
         }
 
         if (args.length < 2) {
-            sender.sendMessage(plugin.getConfigManager().getPrefix() + "&cUsage: /clan create <name>");
+            sender.sendMessage(plugin.getConfigManager().getPrefix() + 
+                ChatColor.translateAlternateColorCodes('&', "&cUsage: /clan create <name>"));
             return;
         }
 
@@ -170,7 +172,8 @@ public class ClanCommand implements CommandExecutor {
         }
 
         if (args.length < 2) {
-            sender.sendMessage(plugin.getConfigManager().getPrefix() + "&cUsage: /clan invite <player>");
+            sender.sendMessage(plugin.getConfigManager().getPrefix() + 
+                ChatColor.translateAlternateColorCodes('&', "&cUsage: /clan invite <player>"));
             return;
         }
 
@@ -193,12 +196,14 @@ public class ClanCommand implements CommandExecutor {
         // name, so an offline target is reported as not found.
         Player target = Bukkit.getPlayer(args[1]);
         if (target == null) {
-            sender.sendMessage(plugin.getConfigManager().getPrefix() + "&cPlayer not found!");
+            sender.sendMessage(plugin.getConfigManager().getPrefix() + 
+                ChatColor.translateAlternateColorCodes('&', "&cPlayer not found!"));
             return;
         }
 
         if (plugin.getClanManager().isInClan(target.getUniqueId())) {
-            sender.sendMessage(plugin.getConfigManager().getPrefix() + "&cThat player is already in a clan!");
+            sender.sendMessage(plugin.getConfigManager().getPrefix() + 
+                ChatColor.translateAlternateColorCodes('&', "&cThat player is already in a clan!"));
             return;
         }
 
@@ -274,7 +279,8 @@ public class ClanCommand implements CommandExecutor {
         }
 
         if (args.length < 2) {
-            sender.sendMessage(plugin.getConfigManager().getPrefix() + "&cUsage: /clan kick <player>");
+            sender.sendMessage(plugin.getConfigManager().getPrefix() + 
+                ChatColor.translateAlternateColorCodes('&', "&cUsage: /clan kick <player>"));
             return;
         }
 
@@ -282,7 +288,8 @@ public class ClanCommand implements CommandExecutor {
         Player target = Bukkit.getPlayer(args[1]);
 
         if (target == null) {
-            sender.sendMessage(plugin.getConfigManager().getPrefix() + "&cPlayer not found!");
+            sender.sendMessage(plugin.getConfigManager().getPrefix() + 
+                ChatColor.translateAlternateColorCodes('&', "&cPlayer not found!"));
             return;
         }
 
@@ -291,9 +298,11 @@ public class ClanCommand implements CommandExecutor {
         if (plugin.getClanManager().kickMember(player, target)) {
             sender.sendMessage(plugin.getConfigManager().getPrefix() + 
                 plugin.getConfigManager().getMessage("player-kicked", "player", target.getName()));
-            target.sendMessage(plugin.getConfigManager().getPrefix() + "&cYou have been kicked from the clan!");
+            target.sendMessage(plugin.getConfigManager().getPrefix() + 
+                ChatColor.translateAlternateColorCodes('&', "&cYou have been kicked from the clan!"));
         } else {
-            sender.sendMessage(plugin.getConfigManager().getPrefix() + "&cCannot kick that player!");
+            sender.sendMessage(plugin.getConfigManager().getPrefix() + 
+                ChatColor.translateAlternateColorCodes('&', "&cCannot kick that player!"));
         }
     }
 
@@ -366,7 +375,8 @@ public class ClanCommand implements CommandExecutor {
         // A null home means none has been set, so the teleport below is reached only with a
         // location.
         if (clan.getHome() == null) {
-            sender.sendMessage(plugin.getConfigManager().getPrefix() + "&cClan home has not been set!");
+            sender.sendMessage(plugin.getConfigManager().getPrefix() + 
+                ChatColor.translateAlternateColorCodes('&', "&cClan home has not been set!"));
             return;
         }
 
@@ -414,22 +424,25 @@ public class ClanCommand implements CommandExecutor {
         Date createdDate = new Date(clan.getCreated());
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         
-        sender.sendMessage("&8&m--------&r &6Clan Info &8&m--------");
-        sender.sendMessage("&eName: &f" + clan.getName());
-        sender.sendMessage("&eLeader: &f" + leaderName);
-        sender.sendMessage("&eMembers: &f" + clan.getMemberCount() + "/" + plugin.getConfigManager().getMaxMembers());
-        sender.sendMessage("&ePoints: &f" + clan.getPoints());
-        sender.sendMessage("&eCreated: &f" + sdf.format(createdDate));
-        sender.sendMessage("&eHome: &f" + (clan.getHome() != null ? "Set" : "Not Set"));
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8&m--------&r &6Clan Info &8&m--------"));
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&eName: &f") + clan.getName());
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&eLeader: &f") + leaderName);
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&eMembers: &f" + clan.getMemberCount() + "/" + 
+            plugin.getConfigManager().getMaxMembers()));
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&ePoints: &f" + clan.getPoints()));
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&eCreated: &f" + sdf.format(createdDate)));
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&eHome: &f" + 
+            (clan.getHome() != null ? "Set" : "Not Set")));
         
         // The leader's name is coloured gold and reset to white after. The final ", " is cut off,
         // and with no members only the label remains.
-        StringBuilder members = new StringBuilder("&eMembers: &f");
+        StringBuilder members = new StringBuilder(ChatColor.translateAlternateColorCodes('&', "&eMembers: &f"));
         for (UUID memberUuid : clan.getMembers()) {
             Player memberPlayer = Bukkit.getPlayer(memberUuid);
             String memberName = memberPlayer != null ? memberPlayer.getName() : "Offline";
             if (clan.isLeader(memberUuid)) {
-                members.append("&6").append(memberName).append("&f, ");
+                members.append(ChatColor.translateAlternateColorCodes('&', "&6")).append(memberName)
+                    .append(ChatColor.translateAlternateColorCodes('&', "&f, "));
             } else {
                 members.append(memberName).append(", ");
             }
@@ -450,7 +463,8 @@ public class ClanCommand implements CommandExecutor {
         }
 
         if (args.length < 2) {
-            sender.sendMessage(plugin.getConfigManager().getPrefix() + "&cUsage: /clan war <clan> or /clan war accept");
+            sender.sendMessage(plugin.getConfigManager().getPrefix() + 
+                ChatColor.translateAlternateColorCodes('&', "&cUsage: /clan war <clan> or /clan war accept"));
             return;
         }
 
@@ -461,9 +475,11 @@ public class ClanCommand implements CommandExecutor {
 
         if (subCommand.equals("accept")) {
             if (plugin.getWarManager().acceptWar(player)) {
-                sender.sendMessage(plugin.getConfigManager().getPrefix() + "&aWar accepted! Prepare for battle!");
+                sender.sendMessage(plugin.getConfigManager().getPrefix() + 
+                    ChatColor.translateAlternateColorCodes('&', "&aWar accepted! Prepare for battle!"));
             } else {
-                sender.sendMessage(plugin.getConfigManager().getPrefix() + "&cNo war challenge found or you're not the leader!");
+                sender.sendMessage(plugin.getConfigManager().getPrefix() + 
+                    ChatColor.translateAlternateColorCodes('&', "&cNo war challenge found or you're not the leader!"));
             }
         } else {
             String targetClan = args[1];
@@ -471,7 +487,8 @@ public class ClanCommand implements CommandExecutor {
                 sender.sendMessage(plugin.getConfigManager().getPrefix() + 
                     plugin.getConfigManager().getMessage("war-challenge-sent", "clan", targetClan));
             } else {
-                sender.sendMessage(plugin.getConfigManager().getPrefix() + "&cCannot challenge that clan!");
+                sender.sendMessage(plugin.getConfigManager().getPrefix() + 
+                    ChatColor.translateAlternateColorCodes('&', "&cCannot challenge that clan!"));
             }
         }
     }
@@ -480,17 +497,18 @@ public class ClanCommand implements CommandExecutor {
         // At most ten clans are listed. This works from the console because no player is needed.
         List<Clan> topClans = plugin.getClanManager().getTopClans(10);
         
-        sender.sendMessage("&8&m--------&r &6Top Clans &8&m--------");
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8&m--------&r &6Top Clans &8&m--------"));
         
         if (topClans.isEmpty()) {
-            sender.sendMessage("&cNo clans found!");
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cNo clans found!"));
             return;
         }
         
         // Ranks start at 1 and follow the order getTopClans returns.
         int position = 1;
         for (Clan clan : topClans) {
-            sender.sendMessage("&e" + position + ". &f" + clan.getName() + " &8- &6" + clan.getPoints() + " points");
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e" + position + ". &f") + clan.getName() + 
+                ChatColor.translateAlternateColorCodes('&', " &8- &6" + clan.getPoints() + " points"));
             position++;
         }
     }
@@ -510,23 +528,23 @@ public class ClanCommand implements CommandExecutor {
         }
 
         sender.sendMessage(plugin.getConfigManager().getPrefix() + 
-            "&eClan Points: &f" + clan.getPoints());
+            ChatColor.translateAlternateColorCodes('&', "&eClan Points: &f" + clan.getPoints()));
     }
 
     private void sendHelpMessage(CommandSender sender) {
-        sender.sendMessage("&8&m--------&r &6AsClan Commands &8&m--------");
-        sender.sendMessage("&e/clan create <name> &8- &fCreate a clan");
-        sender.sendMessage("&e/clan disband &8- &fDisband your clan");
-        sender.sendMessage("&e/clan invite <player> &8- &fInvite a player");
-        sender.sendMessage("&e/clan accept &8- &fAccept clan invite");
-        sender.sendMessage("&e/clan kick <player> &8- &fKick a member");
-        sender.sendMessage("&e/clan chat &8- &fToggle clan chat");
-        sender.sendMessage("&e/clan sethome &8- &fSet clan home");
-        sender.sendMessage("&e/clan home &8- &fTeleport to clan home");
-        sender.sendMessage("&e/clan info [clan] &8- &fView clan info");
-        sender.sendMessage("&e/clan war <clan> &8- &fChallenge a clan");
-        sender.sendMessage("&e/clan war accept &8- &fAccept war challenge");
-        sender.sendMessage("&e/clan top &8- &fView top clans");
-        sender.sendMessage("&e/clan point &8- &fView clan points");
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8&m--------&r &6AsClan Commands &8&m--------"));
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/clan create <name> &8- &fCreate a clan"));
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/clan disband &8- &fDisband your clan"));
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/clan invite <player> &8- &fInvite a player"));
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/clan accept &8- &fAccept clan invite"));
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/clan kick <player> &8- &fKick a member"));
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/clan chat &8- &fToggle clan chat"));
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/clan sethome &8- &fSet clan home"));
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/clan home &8- &fTeleport to clan home"));
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/clan info [clan] &8- &fView clan info"));
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/clan war <clan> &8- &fChallenge a clan"));
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/clan war accept &8- &fAccept war challenge"));
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/clan top &8- &fView top clans"));
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e/clan point &8- &fView clan points"));
     }
 }

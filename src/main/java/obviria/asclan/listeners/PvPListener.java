@@ -3,6 +3,7 @@ package obviria.asclan.listeners;
 import obviria.asclan.AsClan;
 import obviria.asclan.models.Clan;
 
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -58,10 +59,12 @@ public class PvPListener implements Listener {
 
         // Notify players
         killer.sendMessage(plugin.getConfigManager().getPrefix() + 
-                          "&aYour clan gained &e" + killReward + " &apoints for the kill!");
+                          ChatColor.translateAlternateColorCodes('&', 
+                          "&aYour clan gained &e" + killReward + " &apoints for the kill!"));
         
         victim.sendMessage(plugin.getConfigManager().getPrefix() + 
-                          "&cYour clan lost &e" + deathPenalty + " &cpoints from the death!");
+                          ChatColor.translateAlternateColorCodes('&', 
+                          "&cYour clan lost &e" + deathPenalty + " &cpoints from the death!"));
 
         // Save data
         plugin.getDataManager().saveClans();

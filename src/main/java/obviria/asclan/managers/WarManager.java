@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
 /**
@@ -102,8 +103,9 @@ public class WarManager {
         Clan challengerClan = plugin.getClanManager().getClanByName(clan1);
         Clan targetClan = plugin.getClanManager().getClanByName(clan2);
 
-        String message = "&6War has started between &e" + challengerClan.getName() + 
-                        " &6and &e" + targetClan.getName() + "&6!";
+        String message = ChatColor.translateAlternateColorCodes('&', "&6War has started between &e") + 
+                        challengerClan.getName() + ChatColor.translateAlternateColorCodes('&', " &6and &e") + 
+                        targetClan.getName() + ChatColor.translateAlternateColorCodes('&', "&6!");
 
         for (UUID member : challengerClan.getMembers()) {
             Player player = Bukkit.getPlayer(member);
@@ -140,7 +142,7 @@ public class WarManager {
     }
 
     private void notifyWarEnd(Clan clan1, Clan clan2) {
-        String message = "&6War has ended!";
+        String message = ChatColor.translateAlternateColorCodes('&', "&6War has ended!");
 
         for (UUID member : clan1.getMembers()) {
             Player player = Bukkit.getPlayer(member);
@@ -164,7 +166,7 @@ public class WarManager {
 
     public boolean isInWar(String clanName) {
         for (String warKey : activewars.keySet()) {
-            if (warKey.contains(clanName.toLowerCase())) {
+            if (warKey.startsWith(clanName.toLowerCase() + "-") || warKey.endsWith("-" + clanName.toLowerCase())) {
                 return true;
             }
         }
