@@ -8,8 +8,8 @@ import obviria.asclan.managers.WarManager;
 import org.junit.jupiter.api.Test;
 
 /**
- * A war between Wolves (Alice, Bob) and Bears (Carol), with Ears (Dave) left out, as WarManager
- * reports it to other plug-ins.
+ * Wars of Bears (Carol) against Wolves (Alice, Bob) and against Dave's clans, as WarManager reports
+ * them to other plug-ins.
  */
 class WarTest extends StandInTest {
 
@@ -33,5 +33,11 @@ class WarTest extends StandInTest {
         assertTrue(wars.isInWar("wolves"));
         assertContains(run("wait 1"), "[Alice] ", "[Bob] ", "[Carol] ", "War has ended!");
         assertFalse(wars.isInWar("wolves") || wars.isInWar("bears"));
+
+        run("Dave /clan war bears", "Dave /clan disband");
+        assertContains(run("Carol /clan war accept"), "[Carol] ", "No war challenge found");
+        assertFalse(wars.isInWar("bears"));
+        run("Dave /clan create Red-Ears", "Dave /clan war bears", "Carol /clan war accept");
+        assertContains(run("wait 6000"), "[Dave] ", "[Carol] ", "War has ended!");
     }
 }

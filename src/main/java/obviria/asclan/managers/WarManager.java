@@ -22,7 +22,7 @@ public class WarManager {
      * replaces its earlier target. Several clans can challenge the same target.
      */
     private final Map<String, String> warChallenges; // challenger -> target
-    private final Map<String, Long> activewars; // "clan1-clan2" -> timestamp
+    private final Map<String, Long> activewars; // "clan1 clan2" -> timestamp
 
     public WarManager(AsClan plugin) {
         this.plugin = plugin;
@@ -80,8 +80,13 @@ public class WarManager {
         }
 
         warChallenges.remove(challengerClanName);
-        // For example "wolves-bears". endWar splits this key on '-' to get both names back.
-        String warKey = challengerClanName + "-" + accepterClan.getName().toLowerCase();
+        // The challenging clan may have been disbanded since it challenged.
+        if (plugin.getClanManager().getClanByName(challengerClanName) == null) {
+            return false;
+        }
+        // For example "wolves bears". endWar splits this key on ' ', which a clan name made with
+        // /clan create cannot hold, to get both names back.
+        String warKey = challengerClanName + " " + accepterClan.getName().toLowerCase();
         // The duration setting is in seconds and the scheduler counts ticks at 20 per second, so
         // 300 s becomes 6000 ticks.
         activewars.put(warKey, System.currentTimeMillis());
@@ -129,7 +134,7 @@ public class WarManager {
     private void endWar(String warKey) {
         activewars.remove(warKey);
         
-        String[] clans = warKey.split("-");
+        String[] clans = warKey.split(" ");
         
         String message = "&6War between &e" + clans[0] + " &6and &e" + clans[1] + " &6has ended!";
         
@@ -166,7 +171,7 @@ public class WarManager {
 
     public boolean isInWar(String clanName) {
         for (String warKey : activewars.keySet()) {
-            if (warKey.startsWith(clanName.toLowerCase() + "-") || warKey.endsWith("-" + clanName.toLowerCase())) {
+            if (warKey.startsWith(clanName.toLowerCase() + " ") || warKey.endsWith(" " + clanName.toLowerCase())) {
                 return true;
             }
         }
