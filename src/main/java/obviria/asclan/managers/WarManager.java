@@ -22,12 +22,12 @@ public class WarManager {
      * replaces its earlier target. Several clans can challenge the same target.
      */
     private final Map<String, String> warChallenges; // challenger -> target
-    private final Map<String, Long> activewars; // "clan1 clan2" -> timestamp
+    private final Map<String, Long> activeWars; // "clan1 clan2" -> timestamp
 
     public WarManager(AsClan plugin) {
         this.plugin = plugin;
         this.warChallenges = new HashMap<>();
-        this.activewars = new HashMap<>();
+        this.activeWars = new HashMap<>();
     }
 
     public boolean challengeClan(Player challenger, String targetClanName) {
@@ -89,7 +89,7 @@ public class WarManager {
         String warKey = challengerClanName + " " + accepterClan.getName().toLowerCase();
         // The duration setting is in seconds and the scheduler counts ticks at 20 per second, so
         // 300 s becomes 6000 ticks.
-        activewars.put(warKey, System.currentTimeMillis());
+        activeWars.put(warKey, System.currentTimeMillis());
 
         // Notify both clans
         notifyWarStart(challengerClanName, accepterClan.getName());
@@ -132,7 +132,7 @@ public class WarManager {
      * notified. Members hear of it only if both clans still exist.
      */
     private void endWar(String warKey) {
-        activewars.remove(warKey);
+        activeWars.remove(warKey);
         
         String[] clans = warKey.split(" ");
         
@@ -170,7 +170,7 @@ public class WarManager {
     }
 
     public boolean isInWar(String clanName) {
-        for (String warKey : activewars.keySet()) {
+        for (String warKey : activeWars.keySet()) {
             if (warKey.startsWith(clanName.toLowerCase() + " ") || warKey.endsWith(" " + clanName.toLowerCase())) {
                 return true;
             }
