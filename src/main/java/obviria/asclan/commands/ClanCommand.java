@@ -94,7 +94,7 @@ public class ClanCommand implements CommandExecutor {
     }
 
     private void handleCreate(CommandSender sender, String[] args) {
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             sender.sendMessage(plugin.getConfigManager().getPrefix() + 
                 plugin.getConfigManager().getMessage("player-only"));
             return;
@@ -106,7 +106,6 @@ public class ClanCommand implements CommandExecutor {
             return;
         }
 
-        Player player = (Player) sender;
         String clanName = args[1];
 
         // Membership is checked before the name, so a player already in a clan sees
@@ -165,7 +164,7 @@ public class ClanCommand implements CommandExecutor {
     }
 
     private void handleInvite(CommandSender sender, String[] args) {
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             sender.sendMessage(plugin.getConfigManager().getPrefix() + 
                 plugin.getConfigManager().getMessage("player-only"));
             return;
@@ -177,7 +176,6 @@ public class ClanCommand implements CommandExecutor {
             return;
         }
 
-        Player player = (Player) sender;
         Clan clan = plugin.getClanManager().getClan(player.getUniqueId());
 
         if (clan == null) {
@@ -272,7 +270,7 @@ public class ClanCommand implements CommandExecutor {
     }
 
     private void handleKick(CommandSender sender, String[] args) {
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             sender.sendMessage(plugin.getConfigManager().getPrefix() + 
                 plugin.getConfigManager().getMessage("player-only"));
             return;
@@ -284,7 +282,6 @@ public class ClanCommand implements CommandExecutor {
             return;
         }
 
-        Player player = (Player) sender;
         Player target = Bukkit.getPlayer(args[1]);
 
         if (target == null) {
@@ -456,7 +453,7 @@ public class ClanCommand implements CommandExecutor {
     }
 
     private void handleWar(CommandSender sender, String[] args) {
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             sender.sendMessage(plugin.getConfigManager().getPrefix() + 
                 plugin.getConfigManager().getMessage("player-only"));
             return;
@@ -468,7 +465,6 @@ public class ClanCommand implements CommandExecutor {
             return;
         }
 
-        Player player = (Player) sender;
         // Only the word "accept" is compared in lower case. Any other word is passed on in its
         // original case as a clan name, so a clan named "accept" cannot be challenged from here.
         String subCommand = args[1].toLowerCase();
