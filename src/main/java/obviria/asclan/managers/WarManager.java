@@ -87,14 +87,14 @@ public class WarManager {
         // For example "wolves bears". endWar splits this key on ' ', which a clan name made with
         // /clan create cannot hold, to get both names back.
         String warKey = challengerClanName + " " + accepterClan.getName().toLowerCase();
-        // The duration setting is in seconds and the scheduler counts ticks at 20 per second, so
-        // 300 s becomes 6000 ticks.
         activeWars.put(warKey, System.currentTimeMillis());
 
         // Notify both clans
         notifyWarStart(challengerClanName, accepterClan.getName());
 
         // Schedule war end
+        // The duration setting is in seconds and the scheduler counts ticks at 20 per second, so
+        // 300 s becomes 6000 ticks.
         Bukkit.getScheduler().runTaskLater(plugin, () -> endWar(warKey), 
                 plugin.getConfigManager().getWarDuration() * 20L);
 
@@ -135,8 +135,6 @@ public class WarManager {
         activeWars.remove(warKey);
         
         String[] clans = warKey.split(" ");
-        
-        String message = "&6War between &e" + clans[0] + " &6and &e" + clans[1] + " &6has ended!";
         
         Clan clan1 = plugin.getClanManager().getClanByName(clans[0]);
         Clan clan2 = plugin.getClanManager().getClanByName(clans[1]);
